@@ -20,4 +20,9 @@ public interface Configuration {
    */
   String[] findByValue(String search) throws ConfigurationException;
 
+  /**
+   * Stores the value under the id; a null value removes the entry.
+   */
+  void setStringValue(String id, String value) throws ConfigurationException;
+
 }

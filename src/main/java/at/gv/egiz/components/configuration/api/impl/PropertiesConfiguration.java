@@ -1,9 +1,11 @@
 package at.gv.egiz.components.configuration.api.impl;
 
 import at.gv.egiz.components.configuration.api.Configuration;
+import at.gv.egiz.components.configuration.api.ConfigurationException;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -50,6 +52,23 @@ public class PropertiesConfiguration implements Configuration {
   public String[] findByValue(String search) {
     Pattern pattern = toPattern(search);
     return find(id -> pattern.matcher(properties.getProperty(id)).matches());
+  }
+
+  /**
+   * Writes the whole file back after each change.
+   */
+  @Override
+  public synchronized void setStringValue(String id, String value) throws ConfigurationException {
+    if (value == null) {
+      properties.remove(id);
+    } else {
+      properties.setProperty(id, value);
+    }
+    try (Writer writer = Files.newBufferedWriter(file)) {
+      properties.store(writer, null);
+    } catch (IOException e) {
+      throw new ConfigurationException(e);
+    }
   }
 
   private String[] find(Predicate<String> filter) {

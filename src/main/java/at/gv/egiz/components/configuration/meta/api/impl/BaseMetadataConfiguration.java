@@ -10,6 +10,7 @@ import at.gv.egiz.components.configuration.meta.api.values.InList;
 import at.gv.egiz.components.configuration.meta.api.values.Validator;
 import at.gv.egiz.components.configuration.meta.api.values.ValueTransformer;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -209,7 +210,48 @@ public class BaseMetadataConfiguration implements MetadataConfiguration {
 
 	@Override
 	public void setMetadata(String keyIdentifier, Metadata metadata) throws ConfigurationException {
-
+		String prefix = keyIdentifier + META_SEPERATOR;
+		// drop the groups, lists and validators stored before, with their sub-keys
+		for(String entry : new String[] {META_GROUP, META_LIST, META_VALIDATORS}) {
+			for(String cfgId : metaConfiguration.findConfigurationId(prefix + entry + META_SEPERATOR + "*")) {
+				metaConfiguration.setStringValue(cfgId, null);
+			}
+		}
+		
+		metaConfiguration.setStringValue(prefix + META_NAME, metadata.getName());
+		metaConfiguration.setStringValue(prefix + META_LABEL, metadata.getLabel());
+		metaConfiguration.setStringValue(prefix + META_DESCRIPTION, metadata.getDescription());
+		metaConfiguration.setStringValue(prefix + META_TYPE, metadata.getType() == null ? null : metadata.getType().getValue());
+		
+		if(metadata.getGroups() != null) {
+			for(int i = 0; i < metadata.getGroups().length; i++) {
+				metaConfiguration.setStringValue(prefix + META_GROUP + META_SEPERATOR + i, metadata.getGroups()[i]);
+			}
+		}
+		
+		if(metadata.getLists() != null) {
+			for(int i = 0; i < metadata.getLists().length; i++) {
+				String cfgId = prefix + META_LIST + META_SEPERATOR + i;
+				metaConfiguration.setStringValue(cfgId, metadata.getLists()[i].getId());
+				metaConfiguration.setStringValue(cfgId + META_SEPERATOR + META_LIST_POSITION,
+						String.valueOf(metadata.getLists()[i].getPosition()));
+			}
+		}
+		
+		if(metadata.getValidators() != null) {
+			for(int i = 0; i < metadata.getValidators().length; i++) {
+				Validator validator = metadata.getValidators()[i];
+				String cfgId = prefix + META_VALIDATORS + META_SEPERATOR + i;
+				metaConfiguration.setStringValue(cfgId, validator.getId());
+				if(validator.getParams() != null) {
+					Iterator<Map.Entry<String, JsonNode>> params = validator.getParams().fields();
+					while(params.hasNext()) {
+						Map.Entry<String, JsonNode> param = params.next();
+						metaConfiguration.setStringValue(cfgId + META_SEPERATOR + param.getKey(), param.getValue().asText());
+					}
+				}
+			}
+		}
 	}
 	
 	@Override
