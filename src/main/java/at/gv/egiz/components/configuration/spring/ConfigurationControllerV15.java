@@ -97,9 +97,9 @@ public class ConfigurationControllerV15 {
       List<Metadata> listMetadata = new ArrayList<Metadata>();
 
       for (Iterator<String> listIterator = baseElements.iterator(); listIterator.hasNext();) {
-        String listId = listIterator.next();
+        String elementId = listIterator.next();
 
-        Metadata metadata = metadataConfiguration.getMetadata(listId);
+        Metadata metadata = metadataConfiguration.getMetadata(elementId);
 
         listMetadata.add(metadata);
       }
@@ -141,9 +141,9 @@ public class ConfigurationControllerV15 {
       List<Metadata> listMetadata = new ArrayList<Metadata>();
 
       for (Iterator<String> listIterator = listElements.iterator(); listIterator.hasNext();) {
-        String listId = listIterator.next();
+        String elementId = listIterator.next();
 
-        Metadata metadata = metadataConfiguration.getMetadata(listId);
+        Metadata metadata = metadataConfiguration.getMetadata(elementId);
 
         listMetadata.add(metadata);
       }
@@ -177,14 +177,14 @@ public class ConfigurationControllerV15 {
     try {
 
       // Group members come back as a flat metadata array, like list items.
-      List<String> listElements = metadataConfiguration.getElementsOfGroup(id);
+      List<String> groupElements = metadataConfiguration.getElementsOfGroup(id);
 
       List<Metadata> listMetadata = new ArrayList<Metadata>();
 
-      for (Iterator<String> listIterator = listElements.iterator(); listIterator.hasNext();) {
-        String listId = listIterator.next();
+      for (Iterator<String> listIterator = groupElements.iterator(); listIterator.hasNext();) {
+        String elementId = listIterator.next();
 
-        Metadata metadata = metadataConfiguration.getMetadata(listId);
+        Metadata metadata = metadataConfiguration.getMetadata(elementId);
 
         listMetadata.add(metadata);
       }

@@ -279,21 +279,21 @@ public class BaseMetadataConfiguration implements MetadataConfiguration {
 	}
 	
 	@Override
-	public List<String> getElementsOfList(String group) throws ConfigurationException {
+	public List<String> getElementsOfList(String list) throws ConfigurationException {
 		logger.trace("getElementsOfList");
-		String groupConstant = "." + META_LIST + ".";
-		String groupConstantString = Pattern.quote(groupConstant);
-		String elementMatcher = "(.*)" + groupConstantString + ".*";
-		Pattern groupTest = Pattern.compile(elementMatcher);
+		String listConstant = "." + META_LIST + ".";
+		String listConstantString = Pattern.quote(listConstant);
+		String elementMatcher = "(.*)" + listConstantString + ".*";
+		Pattern listTest = Pattern.compile(elementMatcher);
 		logger.debug("Element Matcher: {}", elementMatcher);
-		String[] groupIds = metaConfiguration.findByValue(group);
+		String[] listIds = metaConfiguration.findByValue(list);
 		List<String> elements = new ArrayList<>();
-		for(String id : groupIds) {
+		for(String id : listIds) {
 			logger.debug("List: {}", id);
-			Matcher matcher = groupTest.matcher(id);
+			Matcher matcher = listTest.matcher(id);
 			if(matcher.matches()) {
-				String groupValue = metaConfiguration.getStringValue(id);
-				if(group.equals(groupValue)) {
+				String listValue = metaConfiguration.getStringValue(id);
+				if(list.equals(listValue)) {
 					String element = matcher.group(1);
 					elements.add(element);
 				}
