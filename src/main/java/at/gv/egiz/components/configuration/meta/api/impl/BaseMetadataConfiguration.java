@@ -130,8 +130,7 @@ public class BaseMetadataConfiguration implements MetadataConfiguration {
 		}
 		// Groups, lists and validators stay null rather than empty when no entries are found.
 		if(!groups.isEmpty()) {
-			metadata.setGroups(new String[groups.size()]);
-			metadata.setGroups(groups.toArray(metadata.getGroups()));
+			metadata.setGroups(groups.toArray(new String[groups.size()]));
 		}
 		
 		// find the configuration ids for the lists
@@ -150,8 +149,7 @@ public class BaseMetadataConfiguration implements MetadataConfiguration {
 			}
 		}
 		if(!lists.isEmpty()) {
-			metadata.setLists(new InList[lists.size()]);
-			metadata.setLists(lists.toArray(metadata.getLists()));
+			metadata.setLists(lists.toArray(new InList[lists.size()]));
 		}
 		
 		// find the configuration ids for the validators
@@ -177,8 +175,7 @@ public class BaseMetadataConfiguration implements MetadataConfiguration {
 			}
 		}
 		if(!validatorList.isEmpty()) {
-			metadata.setValidators(new Validator[validatorList.size()]);
-			metadata.setValidators(validatorList.toArray(metadata.getValidators()));
+			metadata.setValidators(validatorList.toArray(new Validator[validatorList.size()]));
 		}
 		
 		return metadata;
@@ -190,8 +187,7 @@ public class BaseMetadataConfiguration implements MetadataConfiguration {
 	 */
 	private Metadata readValue(Metadata metadata) throws ConfigurationException {
 		if(transformerMap.containsKey(metadata.getType())) {
-			metadata = transformerMap.get(metadata.getType()).fillValue(metadata, configuration);
-			return metadata;
+			return transformerMap.get(metadata.getType()).fillValue(metadata, configuration);
 		} else {
 			throw new MetadataException("Cannot handle type: " + metadata.getType() + " no value transformer");
 		}
